@@ -130,9 +130,9 @@ public class sysSound {
     }
     
     public void stopThisSound(){
-    	// Requires thisSoundId > 0, so a track at id 0 is not handled here. thisSoundId is kept so
-    	// startThisSound can reopen the track from the start.
-    	if(thisSoundId > 0){
+    	// -1 means no looping track. thisSoundId is kept so startThisSound can reopen the track from
+    	// the start.
+    	if(thisSoundId >= 0){
     		if(palyer != null){
 				palyer.stop();
 		        palyer.release();
@@ -141,7 +141,7 @@ public class sysSound {
     	}
     }
     public void startThisSound(){
-    	if(thisSoundId > 0 && soundType[thisSoundId] == 1){
+    	if(thisSoundId >= 0 && soundType[thisSoundId] == 1){
     		if(palyer == null){
     			try{
     				palyer = new MediaPlayer();
