@@ -89,9 +89,9 @@ public class sysSound {
                                                                                               
     public void play(int sound,int uLoop) {
     	if(soundType[sound] == 1){
-    		// A different track replaces the current one; asking for the track already playing
-    		// does nothing.
-    		if(palyer != null && thisSoundId != sound){
+    		// A different track or a one-shot replaces the current one; asking for the looping track
+    		// already playing does nothing.
+    		if(palyer != null && (thisSoundId != sound || !palyer.isLooping())){
     			palyer.stop();
     	        palyer.release();
                 palyer = null;
@@ -103,6 +103,7 @@ public class sysSound {
     			  AssetFileDescriptor afd = am.openFd(soundName[sound]);
     			  FileDescriptor fd = afd.getFileDescriptor(); 
     			  palyer.setDataSource(fd, afd.getStartOffset(), afd.getLength());
+    			  afd.close();
     			  palyer.prepare();
     			  // Only looping tracks become thisSoundId, the track that stopThisSound and
     			  // startThisSound handle.
@@ -149,6 +150,7 @@ public class sysSound {
     				AssetFileDescriptor afd = am.openFd(soundName[thisSoundId]);
     				FileDescriptor fd = afd.getFileDescriptor(); 
     				palyer.setDataSource(fd, afd.getStartOffset(), afd.getLength());
+    				afd.close();
     				palyer.prepare();
 					palyer.setLooping(true);
 					palyer.start();
