@@ -509,14 +509,14 @@ public class YayoPay {
 			// tn is used only when the read succeeded and no earlier error is still held in
 			// httpConnectState.
 			if(tn != null && httpConnectState == 0){
-				startPlugin1(tn);
+				startPlugin(tn);
 			}
 			Message m = new Message();
 			m.what = httpConnectState;
 			yayoPay_Handler.sendMessage(m);
 		}
 
-		private void startPlugin1(String tn){
+		private void startPlugin(String tn){
 		}
 			
 
